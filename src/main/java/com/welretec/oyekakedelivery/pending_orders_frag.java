@@ -354,8 +354,8 @@ public class pending_orders_frag extends Fragment implements SwipeRefreshLayout.
                                 String add_address = jObj.getString("add_address");
                                 // Value discarded, but getString still throws when the key is
                                 // absent, so locationlist_id is required for the success path. The
-                                // same holds for order_details_placedtime, order_otp and
-                                // multi_surch_val below.
+                                // same holds for order_details_placedtime and multi_surch_val
+                                // below.
                                 jObj.getString("locationlist_id");
                                 String locationlist_name = jObj.getString("locationlist_name");
                                 String add_pin = jObj.getString("add_pin");
@@ -400,7 +400,7 @@ public class pending_orders_frag extends Fragment implements SwipeRefreshLayout.
                                 String distance2 = jObj.getString("distance2");
 
                                 String order_details_pickedup = jObj.getString("order_details_pickedup");
-                                jObj.getString("order_otp");
+                                String order_otp = jObj.getString("order_otp");
                                 String addon_items_no = jObj.getString("addon_items_no");
                                 String rest_no = jObj.getString("rest_no");
 
@@ -423,7 +423,7 @@ public class pending_orders_frag extends Fragment implements SwipeRefreshLayout.
                                 db.addaccepted_orders(orderid, add_fullname, restaurant_names, restaurant_locations, "yes", dteDiff, add_mobile,
                                         subtotal_1, taxestotal_1, subtotal_2, taxestotal_2, tax_per, packtotal, packing_head, surcharge_bool, surchtotal,
                                         delivery_charges, grandtotal, rest_lat1, rest_long1, rest_lat2, rest_long2, no_of_rest,
-                                        distance1, distance2, order_details_pickedup, order_callcust, order_carrychange, user_status);
+                                        distance1, distance2, order_details_pickedup, order_callcust, order_carrychange, user_status, order_otp);
                                 db.addcust_details(add_fullname, add_email, add_mobile, add_pin, add_address, order_details_remark, locationlist_name,
                                         order_details_deltime, order_details_placedtime_date, order_details_placedtime_time, add_landmark, orderid);
 

@@ -21,7 +21,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
     // All Static variables
     // Database Version
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 2;
 
     // Database Name
     private static final String DATABASE_NAME = "android_api";
@@ -75,6 +75,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     private static final String order_callcust ="order_callcust";
     private static final String order_carrychange ="order_carrychange";
     private static final String user_status ="user_status";
+    private static final String order_otp ="order_otp";
 
     // order_menu table name
     private static final String order_menu = "order_menu";
@@ -130,7 +131,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
                 + KEY_DELBOY_ID + " TEXT" + ")";
 
         // acc_order_id takes position 0, so the readers take the listed columns from positions 1
-        // to 29. Adding or moving a column shifts every later getString index in
+        // to 30. Adding or moving a column shifts every later getString index in
         // getaccepted_orders and getaccepted_orders_single.
         String CREATE_accepted_orders_TABLE = "CREATE TABLE " + accepted_orders + "("
                 + acc_order_id + " INTEGER PRIMARY KEY,"
@@ -162,7 +163,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
                 + order_details_pickedup + " TEXT,"
                 + order_callcust + " TEXT,"
                 + order_carrychange + " TEXT,"
-                + user_status + " TEXT)";
+                + user_status + " TEXT,"
+                + order_otp + " TEXT)";
 
         // order_menu_oid holds the orderid of the accepted order an item belongs to. It is
         // position 7 and getorder_menu does not return it.
@@ -252,7 +254,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     /**
      * Storing accepted_orders details in database
      * */
-    public void addaccepted_orders(String orderid,String customername, String restname, String restloc,String order_details_delboyaccepted, String dteDiff, String add_mobile, String subtotal_1, String taxestotal_1,String subtotal_2, String taxestotal_2, String tax_per, String packtotal, String packing_head, String surcharge_bool,String surchtotal, String delivery_charges, String grandtotal, String rest_lat1, String rest_long1, String rest_lat2, String rest_long2, String no_of_rest, String distance1, String distance2, String order_details_pickedup, String order_callcust, String order_carrychange, String user_status) {
+    public void addaccepted_orders(String orderid,String customername, String restname, String restloc,String order_details_delboyaccepted, String dteDiff, String add_mobile, String subtotal_1, String taxestotal_1,String subtotal_2, String taxestotal_2, String tax_per, String packtotal, String packing_head, String surcharge_bool,String surchtotal, String delivery_charges, String grandtotal, String rest_lat1, String rest_long1, String rest_lat2, String rest_long2, String no_of_rest, String distance1, String distance2, String order_details_pickedup, String order_callcust, String order_carrychange, String user_status, String order_otp) {
         // The parameter names shadow the column-name constants, which is why each key is qualified
         // with SQLiteHandler. orderid is not unique, so adding the same order twice stores two
         // rows.
@@ -288,6 +290,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         values.put(SQLiteHandler.order_callcust, order_callcust);
         values.put(SQLiteHandler.order_carrychange, order_carrychange);
         values.put(SQLiteHandler.user_status, user_status);
+        values.put(SQLiteHandler.order_otp, order_otp);
 
 
         // Inserting Row
@@ -506,6 +509,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
             user.put("order_callcust", cursor.getString(27));
             user.put("order_carrychange", cursor.getString(28));
             user.put("user_status", cursor.getString(29));
+            user.put("order_otp", cursor.getString(30));
         }
 
         cursor.close();
