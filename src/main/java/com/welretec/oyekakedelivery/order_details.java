@@ -217,15 +217,15 @@ public class order_details extends AppCompatActivity implements LocationListener
             delivery_ll.setVisibility(View.INVISIBLE);
             pickup_ll.setVisibility(View.INVISIBLE);
         }
+        order_pickup.setEnabled(false);
+        call_customer_alt.setEnabled(false);
+        outlet_loc_2.setEnabled(false);
+
         //Offline Order Location Details
         offine_order_location_details(order_id);
 
         //Offline PDF Order Content
         offine_pdf_order_content(order_id);
-
-        order_pickup.setEnabled(false);
-        call_customer_alt.setEnabled(false);
-        outlet_loc_2.setEnabled(false);
 
         // get user's last location
         getLastLocationNewMethod();
