@@ -13,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.welretec.oyekakedelivery.helper.SQLiteHandler;
@@ -79,12 +78,18 @@ public class PendingOrdersTest extends FakeServer {
         return list;
     }
 
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    /** The row's view once the list has laid it out (a reload invalidates the rows until then). */
+    private static View row(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void click(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.order_action).performClick();
+    private static String text(RecyclerView list, int position, int id) throws InterruptedException {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    private static void click(RecyclerView list, int position) throws InterruptedException {
+        row(list, position).findViewById(R.id.order_action).performClick();
     }
 
     /** The overlay starts so far, as "color count". */
@@ -171,7 +176,6 @@ public class PendingOrdersTest extends FakeServer {
 
         // one restaurant: every line is "s"
         answers.put("delboy_accept", accepted(false));
-        waitFor(() -> list.getChildCount() == 3);
         click(list, 1);
         waitFor(() -> !db.getorder_menu("503").isEmpty());
         assertEquals("s", db.getorder_menu("503").get(0).get("row_color"));
