@@ -420,6 +420,7 @@ public class order_details extends AppCompatActivity implements LocationListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(order_details.this, "Cannot mark this order. Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
                 try {
@@ -435,11 +436,11 @@ public class order_details extends AppCompatActivity implements LocationListener
                 if (error.getMessage() != null) {
                     Toast.makeText(getApplicationContext(),
                             "Internet Connection Unavailable", Toast.LENGTH_LONG).show();
-                    try {
-                        hideDialog();
-                    } catch (Exception e) {
+                }
+                try {
+                    hideDialog();
+                } catch (Exception e) {
 
-                    }
                 }
 
                 Log.e(TAG, "Loading Orders Error: " + error.getMessage());
@@ -515,11 +516,11 @@ public class order_details extends AppCompatActivity implements LocationListener
                 if (error.getMessage() != null) {
                     Toast.makeText(getApplicationContext(),
                             "Internet Connection Unavailable", Toast.LENGTH_LONG).show();
-                    try {
-                        hideDialog();
-                    } catch (Exception e) {
+                }
+                try {
+                    hideDialog();
+                } catch (Exception e) {
 
-                    }
                 }
 
                 Log.e(TAG, "mark_pickup Error: " + error.getMessage());

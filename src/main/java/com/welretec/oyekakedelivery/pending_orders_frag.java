@@ -289,12 +289,12 @@ public class pending_orders_frag extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Volley errors without a message, for example many timeouts, skip both the toast
-                // and stopping the spinner; only the log line runs.
+                // Volley errors without a message, for example many timeouts, skip the toast; the
+                // spinner stops either way.
                 if (error.getMessage() != null) {
                     Toast.makeText(getActivity(), "Internet Connection Unavailable", Toast.LENGTH_LONG).show();
-                    swipeRefreshLayout.setRefreshing(false);
                 }
+                swipeRefreshLayout.setRefreshing(false);
 
                 Log.e(TAG, "Loading Orders Error: " + error.getMessage());
             }
@@ -339,9 +339,10 @@ public class pending_orders_frag extends Fragment implements SwipeRefreshLayout.
                     public void onResponse(String response) {
                         Log.d(TAG, "Loading Response: " + response.toString());
 
-                        // Emptied without notifying; on success prepareorders(delboy_main_id)
-                        // refills it and notifies.
+                        // Emptied and notified; on success prepareorders(delboy_main_id) refills
+                        // it.
                         orderlist.clear();
+                        adapter.notifyDataSetChanged();
 
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -528,13 +529,13 @@ public class pending_orders_frag extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // With a null error message the non-cancelable dialog is not dismissed here.
+                // Errors without a message get no toast; the dialog is dismissed either way.
                 if (error.getMessage() != null) {
                     Toast.makeText(getActivity(), "Internet Connection Unavailable", Toast.LENGTH_LONG).show();
-                    try {
-                        hideDialog();
-                    } catch (Exception e) {
-                    }
+                }
+                try {
+                    hideDialog();
+                } catch (Exception e) {
                 }
 
                 Log.e(TAG, "Accepting Orders Error: " + error.getMessage());

@@ -147,13 +147,14 @@ public class profile_frag extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // With a null error message the dialog is not dismissed here.
+                // Errors without a message, as timeouts usually are, get no toast; the dialog is
+                // dismissed either way.
                 if (error.getMessage() != null) {
                     Toast.makeText(getActivity(), "Internet Connection Unavailable", Toast.LENGTH_LONG).show();
-                    try {
-                        hideDialog();
-                    } catch (Exception e) {
-                    }
+                }
+                try {
+                    hideDialog();
+                } catch (Exception e) {
                 }
 
                 Log.e(TAG, "Delboy Profile Error: " + error.getMessage());

@@ -31,6 +31,8 @@ import java.util.function.BooleanSupplier;
 public abstract class FakeServer {
     /** Answers by selector (the query string), e.g. "delboy_login". */
     protected final Map<String, String> answers = new ConcurrentHashMap<>();
+    /** An answer that fails with HTTP 500, which Volley reports as an error without a message. */
+    protected static final String FAIL = "HTTP 500";
     /** Each request as "selector &form-body", decoded: "delboy_login &mobile=1&password=2&". */
     protected final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
@@ -42,8 +44,9 @@ public abstract class FakeServer {
             String selector = exchange.getRequestURI().getQuery();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(selector + " &" + URLDecoder.decode(body, "UTF-8"));
-            byte[] out = answers.getOrDefault(selector, "{}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
+            String answer = answers.getOrDefault(selector, "{}");
+            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(FAIL.equals(answer) ? 500 : 200, out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
         });

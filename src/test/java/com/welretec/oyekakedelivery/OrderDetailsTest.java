@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +153,20 @@ public class OrderDetailsTest extends FakeServer {
         assertEquals("green", overlay.getStringExtra("color"));
         assertEquals("2", overlay.getStringExtra("count"));
         assertEquals(MainActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedPickupAndDeliveryReleaseTheScreen() throws Exception {
+        answers.put("mark_pickup", FAIL);
+        answers.put("moveto_delivered_delboy", FAIL);
+        order_details details = open("501");
+        details.findViewById(R.id.order_pickup).performClick();
+        waitFor(() -> count("mark_pickup") == 1 && !ShadowDialog.getLatestDialog().isShowing());
+
+        ((EditText) details.findViewById(R.id.order_otp)).setText("4321");
+        details.findViewById(R.id.mark_delivered).performClick();
+        waitFor(() -> count("moveto_delivered_delboy") == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(details.isFinishing());
     }
 
     @Test

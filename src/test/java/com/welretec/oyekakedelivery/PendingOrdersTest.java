@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -180,11 +182,25 @@ public class PendingOrdersTest extends FakeServer {
         waitFor(() -> !db.getorder_menu("503").isEmpty());
         assertEquals("s", db.getorder_menu("503").get(0).get("row_color"));
 
-        // refused: the server's message, nothing stored
+        // refused: the server's message, nothing stored, and the rows shown match the emptied list
         answers.put("delboy_accept", "{\"status\":\"error\",\"error_msg\":\"Order already taken\"}");
         click(list, 1);
         waitFor(() -> "Order already taken".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, db.getaccepted_ordersCount());
+        waitFor(() -> list.getChildCount() == list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedRequestsStopTheSpinnerAndTheDialog() throws Exception {
+        answers.put("delboy_alloted_orders", FAIL);
+        loggedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeContainer);
+        waitFor(() -> count("delboy_alloted_orders") == 2 && !swipe.isRefreshing());
+
+        answers.put("delboy_accept", FAIL);
+        ((pending_orders_frag) main.getSupportFragmentManager().findFragmentById(R.id.frame_container)).accept_order("501");
+        waitFor(() -> count("delboy_accept") == 1 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,13 @@ public class ProfileTest extends FakeServer {
         String[] shown = {text(main, R.id.profile_mobile), text(main, R.id.profile_altmobile), text(main, R.id.profile_email),
                 text(main, R.id.profile_area), text(main, R.id.profile_strtime), text(main, R.id.profile_endtime), text(main, R.id.profile_maxorder)};
         assertEquals("9000000001 9000000002 ravi@example.com North 09:00 18:00 4", String.join(" ", shown));
+    }
+
+    @Test
+    public void aFailedFetchReleasesTheScreen() throws Exception {
+        answers.put("delboy_profile", FAIL);
+        openProfile();
+        waitFor(() -> count("delboy_profile") == 1 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
