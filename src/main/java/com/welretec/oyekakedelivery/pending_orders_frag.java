@@ -590,6 +590,17 @@ public class pending_orders_frag extends Fragment implements SwipeRefreshLayout.
         }
     }
 
+    /**
+     * Replies that come after the view is gone would find no activity, so the list and accept
+     * requests are cancelled with it; the next view loads the list again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppController.getInstance().cancelPendingRequests("get_orders");
+        AppController.getInstance().cancelPendingRequests("set_accept");
+    }
+
     private void showDialog() {
         if (!pDialog.isShowing())
             pDialog.show();

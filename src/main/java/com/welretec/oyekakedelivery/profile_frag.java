@@ -182,6 +182,16 @@ public class profile_frag extends Fragment {
     }
 
     /**
+     * A reply that comes after the view is gone would find no activity, so the fetch is cancelled
+     * with it; the next view fetches again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppController.getInstance().cancelPendingRequests("delboy_profile");
+    }
+
+    /**
      * Guarded so repeated calls neither show the dialog twice nor dismiss one that is not showing.
      */
     private void showDialog() {

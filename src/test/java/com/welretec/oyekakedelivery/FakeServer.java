@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +34,8 @@ public abstract class FakeServer {
     protected final Map<String, String> answers = new ConcurrentHashMap<>();
     /** An answer that fails with HTTP 500, which Volley reports as an error without a message. */
     protected static final String FAIL = "HTTP 500";
+    /** How long each answer takes, in ms; requests are answered one at a time. */
+    protected volatile long delay;
     /** Each request as "selector &form-body", decoded: "delboy_login &mobile=1&password=2&". */
     protected final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
@@ -44,6 +47,11 @@ public abstract class FakeServer {
             String selector = exchange.getRequestURI().getQuery();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(selector + " &" + URLDecoder.decode(body, "UTF-8"));
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             String answer = answers.getOrDefault(selector, "{}");
             byte[] out = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(FAIL.equals(answer) ? 500 : 200, out.length);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -201,6 +202,17 @@ public class PendingOrdersTest extends FakeServer {
         answers.put("delboy_accept", FAIL);
         ((pending_orders_frag) main.getSupportFragmentManager().findFragmentById(R.id.frame_container)).accept_order("501");
         waitFor(() -> count("delboy_accept") == 1 && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aListThatReturnsAfterRotationIsDropped() throws Exception {
+        answers.put("delboy_alloted_orders", ALLOTTED);
+        loggedIn();
+        delay = 1000;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        RecyclerView list = main.get().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
     }
 
     @Test

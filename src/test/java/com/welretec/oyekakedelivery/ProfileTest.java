@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +45,19 @@ public class ProfileTest extends FakeServer {
     }
 
     @Test
-    public void aFailedFetchReleasesTheScreen() throws Exception {
+    public void aFailedFetchReleasesTheScreenAndALateReplyIsDropped() throws Exception {
         answers.put("delboy_profile", FAIL);
         openProfile();
         waitFor(() -> count("delboy_profile") == 1 && !ShadowDialog.getLatestDialog().isShowing());
+
+        // rotated before the reply: the old view's fetch is dropped, the new view fetches again
+        answers.put("delboy_profile", "{\"error\":true,\"error_msg\":\"Profile not found\"}");
+        delay = 1000;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(main.get()).clickMenuItem(R.id.action_profile);
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        main.recreate();
+        waitFor(() -> "Profile not found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
