@@ -626,9 +626,9 @@ public class order_details extends AppCompatActivity implements LocationListener
 
     private double get_distance(double lat1, double lon1, double lat2, double lon2) {
         double theta = lon1 - lon2;
-        double dist = Math.sin(degrees(lat1)) * Math.sin(degrees(lat2)) + Math.cos(degrees(lat1)) * Math.cos(degrees(lat2)) * Math.cos(degrees(theta));
+        double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
         dist = Math.acos(dist);
-        dist = radians(dist);
+        dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;//Miles
 
         //Now converting to metres
@@ -637,12 +637,12 @@ public class order_details extends AppCompatActivity implements LocationListener
     }
 
 
-    private double radians(double dist) {
-        return dist * 180.0 / Math.PI;
+    private double rad2deg(double rad) {
+        return rad * 180.0 / Math.PI;
     }
 
-    private double degrees(double lat1) {
-        return lat1 * Math.PI / 180.0;
+    private double deg2rad(double deg) {
+        return deg * Math.PI / 180.0;
     }
 
     @Override
