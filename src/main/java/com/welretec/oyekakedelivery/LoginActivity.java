@@ -138,7 +138,7 @@ public class LoginActivity extends AppCompatActivity {
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
     }

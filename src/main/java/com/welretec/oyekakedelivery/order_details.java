@@ -590,7 +590,7 @@ public class order_details extends AppCompatActivity implements LocationListener
 
                                     if(restdistance1 < 60 || restdistance2 < 60){
                                         order_pickup.setEnabled(true);
-                                        if (Build.VERSION.SDK_INT < 16) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                             order_pickup.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.round_btn_green));
                                         } else {
                                             order_pickup.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.round_btn_green));
@@ -601,7 +601,7 @@ public class order_details extends AppCompatActivity implements LocationListener
 
                                    if(restdistance1 < 60){
                                        order_pickup.setEnabled(true);
-                                       if (Build.VERSION.SDK_INT < 16) {
+                                       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                            order_pickup.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.round_btn_green));
                                        } else {
                                            order_pickup.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.round_btn_green));

@@ -309,12 +309,12 @@ public class pending_orders_frag extends Fragment implements SwipeRefreshLayout.
             }
 
         };
-        // 5000 ms timeout and 0 retries: the POST is sent exactly once. The 1f backoff multiplier
+        // 5000 ms timeout and 0 retries: the POST is sent exactly once. The backoff multiplier
         // has no effect with zero retries.
         orderRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(orderRequest, "get_orders");
 
@@ -557,7 +557,7 @@ public class pending_orders_frag extends Fragment implements SwipeRefreshLayout.
         acceptRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(acceptRequest, "set_accept");
 

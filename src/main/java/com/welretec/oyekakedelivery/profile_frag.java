@@ -175,7 +175,7 @@ public class profile_frag extends Fragment {
         delboyProfile.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(delboyProfile, "delboy_profile");

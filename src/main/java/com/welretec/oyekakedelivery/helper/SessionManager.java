@@ -15,7 +15,7 @@ public class SessionManager {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared preferences file name
     private static final String PREF_NAME = "CitizenLogin";
@@ -27,7 +27,7 @@ public class SessionManager {
 
     public SessionManager(Context context) {
         this._context = context;
-        // Mode 0 is Context.MODE_PRIVATE, so the preferences file is readable only by this app.
+        // MODE_PRIVATE: the preferences file is readable only by this app.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         editor = pref.edit();
     }
