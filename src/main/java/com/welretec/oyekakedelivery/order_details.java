@@ -346,10 +346,7 @@ public class order_details extends AppCompatActivity implements LocationListener
         String subtotal_2 = orders_single.get("subtotal_2");
         String taxes_2 = orders_single.get("taxestotal_2");
 
-        String tax_per = orders_single.get("tax_per");
         String packtotal = orders_single.get("packtotal");
-        String want_packing = orders_single.get("packing_head");
-        String more_surcharge = orders_single.get("surcharge_bool");
         String surchtotal = orders_single.get("surchtotal");
         String delivery_charges = orders_single.get("delivery_charges");
         String grandtotal = orders_single.get("grandtotal");
@@ -552,8 +549,7 @@ public class order_details extends AppCompatActivity implements LocationListener
     /*--------------------Private Functions--------------------*/
     private void getLastLocationNewMethod() {
 
-        LocationManager mlocManager = null;
-        mlocManager = (LocationManager) getApplicationContext()
+        LocationManager mlocManager = (LocationManager) getApplicationContext()
                 .getSystemService(Context.LOCATION_SERVICE);
         boolean enabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
@@ -571,8 +567,6 @@ public class order_details extends AppCompatActivity implements LocationListener
                                 //current location obtained
                                 double latitude = location.getLatitude();
                                 double longitude = location.getLongitude();
-                                final String lat = String.valueOf(latitude);
-                                final String lng = String.valueOf(longitude);
 
                                 Toast.makeText(getApplicationContext(),"Your location is updated.", Toast.LENGTH_SHORT).show();
 

@@ -477,7 +477,6 @@ public class pending_orders_frag extends Fragment implements SwipeRefreshLayout.
                                     }
 
                                     String dish_product_id = String.valueOf(i + 1);
-                                    String rest_name_product = rest_name;
 
                                     // Each add-on whose addon_with_dishid equals this cart_item_id
                                     // adds one line to the name and one to the price, keeping them
@@ -498,7 +497,7 @@ public class pending_orders_frag extends Fragment implements SwipeRefreshLayout.
                                         }
                                     }
 
-                                    db.addorder_menu(dish_product_id, dish_name, dish_qty, dish_price_text, rest_name_product, rest_scope, orderid);
+                                    db.addorder_menu(dish_product_id, dish_name, dish_qty, dish_price_text, rest_name, rest_scope, orderid);
                                 }
 
                                 Toast.makeText(getActivity(), "This order is accepted.", Toast.LENGTH_SHORT).show();
@@ -564,8 +563,7 @@ public class pending_orders_frag extends Fragment implements SwipeRefreshLayout.
     }
 
     public void open_order(String orderid, String mobile) {
-        Intent intent;
-        intent = new Intent(getActivity(), order_details.class);
+        Intent intent = new Intent(getActivity(), order_details.class);
 
         intent.putExtra("order_id", orderid);
         intent.putExtra("customer_contact", mobile);
