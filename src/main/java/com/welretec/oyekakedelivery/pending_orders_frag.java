@@ -145,15 +145,15 @@ public class pending_orders_frag extends Fragment implements SwipeRefreshLayout.
         // Walks from last to first, so rows appear in the reverse of the order getaccepted_orders
         // returns them.
         for (int i = orders.size() - 1; i >= 0; i--) {
-            HashMap<String, String> gets = orders.get(i);
+            HashMap<String, String> stored = orders.get(i);
 
-            String orderid = gets.get("orderid");
-            String customername = gets.get("customername");
-            String restname = gets.get("restname");
-            String restloc = gets.get("restloc");
-            String order_details_delboyaccepted = gets.get("order_details_delboyaccepted");
-            String dteDiff = gets.get("dteDiff");
-            String add_mobile = gets.get("add_mobile");
+            String orderid = stored.get("orderid");
+            String customername = stored.get("customername");
+            String restname = stored.get("restname");
+            String restloc = stored.get("restloc");
+            String order_details_delboyaccepted = stored.get("order_details_delboyaccepted");
+            String dteDiff = stored.get("dteDiff");
+            String add_mobile = stored.get("add_mobile");
 
             String alerttype = "auto";
 
@@ -330,10 +330,10 @@ public class pending_orders_frag extends Fragment implements SwipeRefreshLayout.
         showDialog();
 
         // Accept order URL
-        String prepareorders_url = AppConfig.DELBOY_API + "?delboy_accept";
+        String accept_url = AppConfig.DELBOY_API + "?delboy_accept";
 
         // Request a string response from the provided URL.
-        StringRequest acceptRequest = new StringRequest(Request.Method.POST, prepareorders_url,
+        StringRequest acceptRequest = new StringRequest(Request.Method.POST, accept_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -399,7 +399,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     public ArrayList<HashMap<String, String>> getaccepted_orders(){
         // Returns one map per row, in whatever order the cursor yields since there is no ORDER BY.
         // An empty table gives an empty list.
-        ArrayList<HashMap<String, String>> wordList= new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> orders= new ArrayList<HashMap<String, String>>();
         String selectQuery = "SELECT  * FROM " + accepted_orders;
         // Select All Query
 
@@ -414,42 +414,42 @@ public class SQLiteHandler extends SQLiteOpenHelper {
             // guarantees.
             do {
 
-                HashMap<String, String> user = new HashMap<String, String>();
+                HashMap<String, String> order = new HashMap<String, String>();
                 // Position 0, acc_order_id, is skipped. Map keys match the column names.
-                user.put("orderid", cursor.getString(1));
-                user.put("customername", cursor.getString(2));
-                user.put("restname", cursor.getString(3));
-                user.put("restloc", cursor.getString(4));
-                user.put("order_details_delboyaccepted", cursor.getString(5));
-                user.put("dteDiff", cursor.getString(6));
-                user.put("add_mobile", cursor.getString(7));
-                user.put("subtotal_1", cursor.getString(8));
-                user.put("taxestotal_1", cursor.getString(9));
-                user.put("subtotal_2", cursor.getString(10));
-                user.put("taxestotal_2", cursor.getString(11));
-                user.put("tax_per", cursor.getString(12));
-                user.put("packtotal", cursor.getString(13));
-                user.put("packing_head", cursor.getString(14));
-                user.put("surcharge_bool", cursor.getString(15));
-                user.put("surchtotal", cursor.getString(16));
-                user.put("delivery_charges", cursor.getString(17));
-                user.put("grandtotal", cursor.getString(18));
-                user.put("rest_lat1", cursor.getString(19));
-                user.put("rest_long1", cursor.getString(20));
-                user.put("rest_lat2", cursor.getString(21));
-                user.put("rest_long2", cursor.getString(22));
-                user.put("no_of_rest", cursor.getString(23));
-                user.put("distance1", cursor.getString(24));
-                user.put("distance2", cursor.getString(25));
-                user.put("order_details_pickedup", cursor.getString(26));
-                user.put("order_callcust", cursor.getString(27));
-                user.put("order_carrychange", cursor.getString(28));
-                user.put("user_status", cursor.getString(29));
+                order.put("orderid", cursor.getString(1));
+                order.put("customername", cursor.getString(2));
+                order.put("restname", cursor.getString(3));
+                order.put("restloc", cursor.getString(4));
+                order.put("order_details_delboyaccepted", cursor.getString(5));
+                order.put("dteDiff", cursor.getString(6));
+                order.put("add_mobile", cursor.getString(7));
+                order.put("subtotal_1", cursor.getString(8));
+                order.put("taxestotal_1", cursor.getString(9));
+                order.put("subtotal_2", cursor.getString(10));
+                order.put("taxestotal_2", cursor.getString(11));
+                order.put("tax_per", cursor.getString(12));
+                order.put("packtotal", cursor.getString(13));
+                order.put("packing_head", cursor.getString(14));
+                order.put("surcharge_bool", cursor.getString(15));
+                order.put("surchtotal", cursor.getString(16));
+                order.put("delivery_charges", cursor.getString(17));
+                order.put("grandtotal", cursor.getString(18));
+                order.put("rest_lat1", cursor.getString(19));
+                order.put("rest_long1", cursor.getString(20));
+                order.put("rest_lat2", cursor.getString(21));
+                order.put("rest_long2", cursor.getString(22));
+                order.put("no_of_rest", cursor.getString(23));
+                order.put("distance1", cursor.getString(24));
+                order.put("distance2", cursor.getString(25));
+                order.put("order_details_pickedup", cursor.getString(26));
+                order.put("order_callcust", cursor.getString(27));
+                order.put("order_carrychange", cursor.getString(28));
+                order.put("user_status", cursor.getString(29));
 
                 // Adding order to list
-                Log.d(TAG, "Fetching products from accepted_orders table: " + user.toString());
+                Log.d(TAG, "Fetching products from accepted_orders table: " + order.toString());
 
-                wordList.add(user);
+                orders.add(order);
             } while (cursor.moveToNext());
         }
 
@@ -457,7 +457,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         db.close();
         // return order list
 
-        return wordList;
+        return orders;
     }
 
 
@@ -465,7 +465,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * Getting a single accepted order from database
      * */
     public HashMap<String, String> getaccepted_orders_single(String orderid){
-        HashMap<String, String> user = new HashMap<String, String>();
+        HashMap<String, String> order = new HashMap<String, String>();
 
         String selectQuery = "SELECT  * FROM " + accepted_orders + " WHERE orderid = ?";
 
@@ -480,50 +480,50 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         // When several rows share the orderid, only the first one the cursor returns is used. No
         // match gives an empty map.
         if (cursor.getCount() > 0) {
-            user.put("orderid", cursor.getString(1));
-            user.put("customername", cursor.getString(2));
-            user.put("restname", cursor.getString(3));
-            user.put("restloc", cursor.getString(4));
-            user.put("order_details_delboyaccepted", cursor.getString(5));
-            user.put("dteDiff", cursor.getString(6));
-            user.put("add_mobile", cursor.getString(7));
-            user.put("subtotal_1", cursor.getString(8));
-            user.put("taxestotal_1", cursor.getString(9));
-            user.put("subtotal_2", cursor.getString(10));
-            user.put("taxestotal_2", cursor.getString(11));
-            user.put("tax_per", cursor.getString(12));
-            user.put("packtotal", cursor.getString(13));
-            user.put("packing_head", cursor.getString(14));
-            user.put("surcharge_bool", cursor.getString(15));
-            user.put("surchtotal", cursor.getString(16));
-            user.put("delivery_charges", cursor.getString(17));
-            user.put("grandtotal", cursor.getString(18));
-            user.put("rest_lat1", cursor.getString(19));
-            user.put("rest_long1", cursor.getString(20));
-            user.put("rest_lat2", cursor.getString(21));
-            user.put("rest_long2", cursor.getString(22));
-            user.put("no_of_rest", cursor.getString(23));
-            user.put("distance1", cursor.getString(24));
-            user.put("distance2", cursor.getString(25));
-            user.put("order_details_pickedup", cursor.getString(26));
-            user.put("order_callcust", cursor.getString(27));
-            user.put("order_carrychange", cursor.getString(28));
-            user.put("user_status", cursor.getString(29));
-            user.put("order_otp", cursor.getString(30));
+            order.put("orderid", cursor.getString(1));
+            order.put("customername", cursor.getString(2));
+            order.put("restname", cursor.getString(3));
+            order.put("restloc", cursor.getString(4));
+            order.put("order_details_delboyaccepted", cursor.getString(5));
+            order.put("dteDiff", cursor.getString(6));
+            order.put("add_mobile", cursor.getString(7));
+            order.put("subtotal_1", cursor.getString(8));
+            order.put("taxestotal_1", cursor.getString(9));
+            order.put("subtotal_2", cursor.getString(10));
+            order.put("taxestotal_2", cursor.getString(11));
+            order.put("tax_per", cursor.getString(12));
+            order.put("packtotal", cursor.getString(13));
+            order.put("packing_head", cursor.getString(14));
+            order.put("surcharge_bool", cursor.getString(15));
+            order.put("surchtotal", cursor.getString(16));
+            order.put("delivery_charges", cursor.getString(17));
+            order.put("grandtotal", cursor.getString(18));
+            order.put("rest_lat1", cursor.getString(19));
+            order.put("rest_long1", cursor.getString(20));
+            order.put("rest_lat2", cursor.getString(21));
+            order.put("rest_long2", cursor.getString(22));
+            order.put("no_of_rest", cursor.getString(23));
+            order.put("distance1", cursor.getString(24));
+            order.put("distance2", cursor.getString(25));
+            order.put("order_details_pickedup", cursor.getString(26));
+            order.put("order_callcust", cursor.getString(27));
+            order.put("order_carrychange", cursor.getString(28));
+            order.put("user_status", cursor.getString(29));
+            order.put("order_otp", cursor.getString(30));
         }
 
         cursor.close();
         db.close();
-        Log.d(TAG, "Fetching single accepted_orders: " + user.toString());
+        Log.d(TAG, "Fetching single accepted_orders: " + order.toString());
 
-        return user;
+        return order;
     }
 
     /**
      * Getting the menu items of an order from database
      * */
     public ArrayList<HashMap<String, String>> getorder_menu(String order_menu_oid){
-        ArrayList<HashMap<String, String>> wordList= new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> items= new ArrayList<HashMap<String, String>>();
         String selectQuery = "SELECT  * FROM " + order_menu + " WHERE order_menu_oid = ?";
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -534,21 +534,21 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
         if (cursor.getCount() > 0) {
             do {
-                HashMap<String, String> user = new HashMap<String, String>();
+                HashMap<String, String> item = new HashMap<String, String>();
                 // Positions 1 to 6 are returned. Position 0, the row id, and position 7, the order
                 // link, are left out.
-                user.put("sno", cursor.getString(1));
-                user.put("dish_name", cursor.getString(2));
-                user.put("qty", cursor.getString(3));
-                user.put("price", cursor.getString(4));
-                user.put("rest_name", cursor.getString(5));
-                user.put("row_color", cursor.getString(6));
+                item.put("sno", cursor.getString(1));
+                item.put("dish_name", cursor.getString(2));
+                item.put("qty", cursor.getString(3));
+                item.put("price", cursor.getString(4));
+                item.put("rest_name", cursor.getString(5));
+                item.put("row_color", cursor.getString(6));
 
 
                 // Adding menu item to list
-                Log.d(TAG, "Fetching products from cust_details table: " + user.toString());
+                Log.d(TAG, "Fetching products from cust_details table: " + item.toString());
 
-                wordList.add(user);
+                items.add(item);
             } while (cursor.moveToNext());
         }
 
@@ -556,7 +556,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         db.close();
         // return menu item list
 
-        return wordList;
+        return items;
     }
 
 
@@ -564,7 +564,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * Getting the customer details of an order from database
      * */
     public HashMap<String, String> getcust_details(String cust_details_oid){
-        HashMap<String, String> user = new HashMap<String, String>();
+        HashMap<String, String> cust = new HashMap<String, String>();
 
         String selectQuery = "SELECT  * FROM " + cust_details + " WHERE cust_details_oid = ?";
 
@@ -576,24 +576,24 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
         if (cursor.getCount() > 0) {
             // Position 12, the order link, is left out of the returned map.
-            user.put("fullname", cursor.getString(1));
-            user.put("email", cursor.getString(2));
-            user.put("mobile", cursor.getString(3));
-            user.put("pin", cursor.getString(4));
-            user.put("address", cursor.getString(5));
-            user.put("remark", cursor.getString(6));
-            user.put("location_name", cursor.getString(7));
-            user.put("deltime", cursor.getString(8));
-            user.put("placedtime_date", cursor.getString(9));
-            user.put("placedtime_time", cursor.getString(10));
-            user.put("landmark", cursor.getString(11));
+            cust.put("fullname", cursor.getString(1));
+            cust.put("email", cursor.getString(2));
+            cust.put("mobile", cursor.getString(3));
+            cust.put("pin", cursor.getString(4));
+            cust.put("address", cursor.getString(5));
+            cust.put("remark", cursor.getString(6));
+            cust.put("location_name", cursor.getString(7));
+            cust.put("deltime", cursor.getString(8));
+            cust.put("placedtime_date", cursor.getString(9));
+            cust.put("placedtime_time", cursor.getString(10));
+            cust.put("landmark", cursor.getString(11));
         }
 
         cursor.close();
         db.close();
-        Log.d(TAG, "Fetching products from order_menu table: " + user.toString());
+        Log.d(TAG, "Fetching products from order_menu table: " + cust.toString());
 
-        return user;
+        return cust;
     }
 
 
